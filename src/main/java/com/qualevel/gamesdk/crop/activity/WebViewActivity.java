@@ -42,6 +42,7 @@ public class WebViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceMan.getLayoutId(this, "sdk_activity_webview"));
 		viewContent = (PBDWebView) this.findViewById(ResourceMan.getResourceId(this, "webview_content"));
+		viewContent.addJavascriptInterface(new WebViewJavaScriptInterface(this), "sdk");
 		SerializableMap serializableParams = (SerializableMap) getIntent().getExtras().getSerializable("requestData");
 		
 		if (serializableParams == null) {

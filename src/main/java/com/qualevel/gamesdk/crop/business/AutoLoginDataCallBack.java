@@ -38,14 +38,14 @@ public class AutoLoginDataCallBack extends BaseCallBack implements NetUtil.DataC
 	
 	@Override
 	public void callbackSuccess(JSONObject paramObject) {
-		int code = paramObject.optInt("code");
-		String message = paramObject.optString("message");
+		int code = paramObject.optInt("result");
+		String message = paramObject.optString("msg");
 		if (code == 1) {
-			UserInformation.getInstance().updateUserProfile(paramObject);
+			UserInformation.getInstance().updateUserProfile(paramObject.optJSONObject("data"));
 			UserInformation.getInstance().setLoginStatus(true);
 			Map<String, String> returnData = new HashMap<String, String>();
 			returnData.put("userId", UserInformation.getInstance().getUserId());//getUserId
-			returnData.put("sign", paramObject.optString("sign"));//getSign
+			returnData.put("sign", paramObject.optJSONObject("data").optString("GAME_TOKEN"));//getSign
 			returnData.put("timeStamp", UserInformation.getInstance().getTimeStamp());
 			SDKCallbackInstance.getInstance().getLoginCallBack().callback(1, returnData);
 			
