@@ -8,7 +8,16 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qualevel.gamesdk.crop.activity.SDKLoginActivity;
+import com.qualevel.gamesdk.crop.business.BussinessCallsUtils;
+import com.qualevel.gamesdk.crop.business.LoginCallBack;
 import com.qualevel.gamesdk.crop.data.UserInformation;
+import com.qualevel.gamesdk.crop.data.UserType;
+import com.qualevel.gamesdk.crop.utils.ResourceMan;
 import com.qualevel.gamesdk.crop.iab.util.IabHelper;
 import com.qualevel.gamesdk.crop.utils.DoRequestUtils;
 
@@ -82,6 +91,34 @@ public abstract class SdkTestCase {
             calls.add(item.msg.substring(Cocos2dxActivity.LUA_CALLBACK.length() + 1, item.msg.length() - 1));
         }
         return calls;
+    }
+
+    /** Logs a registered account in through the login screen's own callback. */
+    public void logIn(String name) {
+        server.addAccount(name, "pw");
+        SDKLoginActivity screen = Robolectric.buildActivity(SDKLoginActivity.class).setup().get();
+        BussinessCallsUtils.doLoginAction(screen, UserType.NORMAL_TYPE, name, "pw", new LoginCallBack(screen, "pw"));
+        await(() -> UserInformation.getInstance().getLoginStatus());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Whether a view under root shows this text. */
+    public static boolean showsText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (showsText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void click(Activity activity, String id) {
+        activity.findViewById(ResourceMan.getResourceId(activity, id)).performClick();
     }
 
     /** Launches the activity that was started last, if it is of this class. */

@@ -1,0 +1,42 @@
+package com.qualevel.gamesdk.crop.data;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import com.qualevel.gamesdk.crop.framework.AtlasGameSDK;
+import com.qualevel.gamesdk.crop.framework.AtlasGameSDKApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpRequestEntityTest {
+
+    @Test
+    public void callerValuesOverrideTheDefaults() {
+        Bundle bundle = new Bundle();
+        bundle.putString(HttpRequestEntity.CHANNELID, "amazon");
+        bundle.putString("roleLevel", null);
+        HttpRequestEntity entity = new HttpRequestEntity(bundle);
+        assertEquals("amazon", entity.get(HttpRequestEntity.CHANNELID));
+        assertEquals("", entity.get("roleLevel"));
+        assertEquals("android", entity.get(HttpRequestEntity.DEVICEPLATE));
+        assertEquals("gm99", entity.get(HttpRequestEntity.PTCODE));
+
+        LoginData login = new LoginData("amy", "pw", "1", "sig");
+        assertEquals("amy", login.get(HttpRequestEntity.LOGINNAME));
+        assertEquals("2.1", login.buildRequestEntityForSend().get(HttpRequestEntity.SDKVERSION));
+    }
+
+    @Test
+    public void sdkInitReadsTheConfigAndTheAssetsPlatform() {
+        new AtlasGameSDKApi(Robolectric.buildActivity(android.app.Activity.class).get()).sqSDKInit();
+        assertEquals("googlePlay", AtlasGameSDK.PUBLISHPLATFORM);
+        assertEquals("googlePlay", UserInformation.getInstance().getPublishPlatform());
+        assertEquals("12", AtlasGameSDK.reflectValueSDKConfigValue("PRODUCTID"));
+        assertEquals("", AtlasGameSDK.reflectValueSDKConfigValue("NO_SUCH_FIELD"));
+    }
+}
