@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -76,12 +77,16 @@ public abstract class SdkTestCase {
         }
     }
 
-    /** Launches the game; like a device, the host gives the package a signing certificate. */
-    public static Cocos2dxActivity startGame() {
+    /** The game's activity; like a device, the host gives the package a signing certificate. */
+    public static ActivityController<Cocos2dxActivity> game(Intent launch) {
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(packageName).signatures = new Signature[] { new Signature("3082") };
-        return Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        return Robolectric.buildActivity(Cocos2dxActivity.class, launch);
+    }
+
+    public static Cocos2dxActivity startGame() {
+        return game(null).setup().get();
     }
 
     /** What the game's scripts were handed, as "type|data". */
