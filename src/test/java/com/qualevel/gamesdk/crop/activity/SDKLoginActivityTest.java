@@ -94,7 +94,7 @@ public class SDKLoginActivityTest extends SdkTestCase {
     }
 
     @Test
-    public void registerRefusesAMismatchThenLogsTheNewAccountIn() {
+    public void registerRefusesAMismatchAndAnUntickedAgreementThenLogsIn() {
         SDKLoginActivity login = openLoginFromGame();
         click(login, "tvRegister");
         RegisterDialog dialog = (RegisterDialog) ShadowDialog.getLatestDialog();
@@ -107,6 +107,12 @@ public class SDKLoginActivityTest extends SdkTestCase {
         assertTrue(dialog.isShowing());
 
         type(dialog, view, "etConfirmPassword", "pw1");
+        view.findViewById(ResourceMan.getResourceId(login, "ivAgree")).performClick();
+        view.findViewById(ResourceMan.getResourceId(login, "btnRegister")).performClick();
+        assertEquals(login.getString(ResourceMan.getStringId(login, "dialog_agreement_text")), ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastParams("/register"));
+
+        view.findViewById(ResourceMan.getResourceId(login, "ivAgree")).performClick();
         view.findViewById(ResourceMan.getResourceId(login, "btnRegister")).performClick();
         assertTrue(loginSuccess().contains("&userType=NORMAL_TYPE&"));
         assertEquals("newbie", server.lastParams("/register").get("loginName"));
