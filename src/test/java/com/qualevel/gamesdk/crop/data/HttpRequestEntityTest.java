@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 
-import com.qualevel.gamesdk.crop.framework.AtlasGameSDK;
-import com.qualevel.gamesdk.crop.framework.AtlasGameSDKApi;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +25,5 @@ public class HttpRequestEntityTest {
         LoginData login = new LoginData("amy", "pw", "1", "sig");
         assertEquals("amy", login.get(HttpRequestEntity.LOGINNAME));
         assertEquals("2.1", login.buildRequestEntityForSend().get(HttpRequestEntity.SDKVERSION));
-    }
-
-    @Test
-    public void sdkInitReadsTheConfigAndTheAssetsPlatform() {
-        new AtlasGameSDKApi(Robolectric.buildActivity(android.app.Activity.class).get()).sqSDKInit();
-        assertEquals("googlePlay", AtlasGameSDK.PUBLISHPLATFORM);
-        assertEquals("googlePlay", UserInformation.getInstance().getPublishPlatform());
-        assertEquals("12", AtlasGameSDK.reflectValueSDKConfigValue("PRODUCTID"));
-        assertEquals("", AtlasGameSDK.reflectValueSDKConfigValue("NO_SUCH_FIELD"));
     }
 }

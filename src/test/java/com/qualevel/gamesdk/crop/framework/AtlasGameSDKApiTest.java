@@ -46,6 +46,9 @@ public class AtlasGameSDKApiTest extends SdkTestCase {
         ActivityController<Cocos2dxActivity> game = game(launch).setup();
         UserInformation user = UserInformation.getInstance();
         assertEquals("googlePlay", user.getPublishPlatform());
+        assertEquals("googlePlay", AtlasGameSDK.PUBLISHPLATFORM);
+        assertEquals("12", AtlasGameSDK.reflectValueSDKConfigValue("PRODUCTID"));
+        assertEquals("", AtlasGameSDK.reflectValueSDKConfigValue("NO_SUCH_FIELD"));
         assertEquals("game://open?from=mail", user.getDeepLinkURL());
         assertEquals("1", user.getDPLinkFlag());
         assertEquals("1", user.getFirstFlag());
