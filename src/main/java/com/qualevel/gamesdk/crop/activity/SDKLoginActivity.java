@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.facebook.Session;
 import com.gc.materialdesign.widgets.SnackBar;
 import com.qualevel.gamesdk.crop.business.BussinessCallsUtils;
 import com.qualevel.gamesdk.crop.business.LoginCallBack;
@@ -45,6 +46,18 @@ public class SDKLoginActivity extends Activity implements View.OnClickListener {
 		}
 		progressDialog = new CustomProgressDialog(this);
 		initAccountList();
+	}
+
+	/**
+	 * 把结果交给Facebook会话，完成从登录界面发起的Facebook登录
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Session session = Session.getActiveSession();
+		if (session != null) {
+			session.onActivityResult(this, requestCode, resultCode, data);
+		}
 	}
 
 	private View findView(String name) {
