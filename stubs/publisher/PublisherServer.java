@@ -65,7 +65,7 @@ public class PublisherServer {
 		return lastParams.get(path);
 	}
 
-	/** The notice that /sdkApi/getGameNotice gives (title, content, buttons, url, isMarketUrl). */
+	/** The notice that /sdkApi/getGameNotice gives (title, content, buttons, url, isMarketUrl); an empty one for none. */
 	public synchronized void setNotice(JSONObject notice) {
 		this.notice = notice;
 	}
@@ -145,6 +145,9 @@ public class PublisherServer {
 			order = orders.remove(p.get("orderId"));
 			return order == null ? fail("訂單不存在") : ok(new JSONObject().put("orderId", order.getString("orderId")));
 		case "/sdkApi/getGameNotice":
+			if (notice != null && notice.length() == 0) {
+				return fail("沒有公告");
+			}
 			JSONObject data = notice != null ? notice : new JSONObject().put("title", "公告")
 					.put("content", "<b>" + p.get("gameID") + "</b>").put("leftBtnText", "關閉")
 					.put("rightBtnText", "查看").put("url", "").put("isMarketUrl", false);

@@ -162,8 +162,8 @@ public class Ky37Platform extends KyPlatform {
                     @Override
                     public void callback(int paramInt, Map<String, String> paramMap) {
                         Log.d(TAG, "showLoginPage back:" + paramInt);
-                        // paramMap is read before the status is checked.
-                        String userId = paramMap.get("userId");
+                        // paramMap is read before the status is checked; it can be null.
+                        String userId = paramMap != null ? paramMap.get("userId") : null;
                         // Only status 1 reaches the game. Any other status is logged and dropped.
                         switch (paramInt) {
                             case 1: // login success

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,8 +58,9 @@ public class WebViewActivity extends Activity {
 			}
 			
 			String url = params.get("url");
-			if (url.isEmpty()) {
+			if (TextUtils.isEmpty(url)) {
 				finish();
+				return;
 			}
 			StringBuffer urlSb = new StringBuffer();
 			urlSb.append(url).append("?");
@@ -66,7 +68,7 @@ public class WebViewActivity extends Activity {
 			String sessionRedirectFlag = params.get("redirectFlag");
 			params.remove("redirectFlag");
 			for (Map.Entry<String, String> keyValue : params.entrySet()) {
-				urlSb.append(keyValue.getKey()).append("=").append(keyValue.getValue()).append("&");
+				urlSb.append(keyValue.getKey()).append("=").append(Uri.encode(keyValue.getValue())).append("&");
 			}
 			urlSb.delete(urlSb.length() - 1, urlSb.length());
 			
@@ -99,7 +101,7 @@ public class WebViewActivity extends Activity {
 			String scretKey = AtlasGameSDK.reflectValueSDKConfigValue("PASSPORTKEY");
 			String token = CommonUtils.getMd5EncryptionStr(loginName + time + scretKey);
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("loginName", UserInformation.getInstance().getLOGIN_ACCOUNT());
+			params.put("loginName", Uri.encode(UserInformation.getInstance().getLOGIN_ACCOUNT()));
 			params.put("token", token);
 			params.put("timeStamp", time);	
 			try {
@@ -108,7 +110,7 @@ public class WebViewActivity extends Activity {
 				Log.d("getUserSession", "URLEncoder.encode[ERROR]:" + requestURL);
 			} 
 			params.put("forward", encodeRequestURL);
-			sessionRedirectURL.append("http://passport.sdkvendor.example/login/dirLogin").append("?");
+			sessionRedirectURL.append("https://passport.sdkvendor.example/login/dirLogin").append("?");
 			for (java.util.Map.Entry<String, String> keyValue : params.entrySet()) {
 				sessionRedirectURL.append(keyValue.getKey()).append("=").append(keyValue.getValue()).append("&");
 			}

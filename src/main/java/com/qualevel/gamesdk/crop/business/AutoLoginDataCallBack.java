@@ -41,7 +41,13 @@ public class AutoLoginDataCallBack extends BaseCallBack implements NetUtil.DataC
 		int code = paramObject.optInt("result");
 		String message = paramObject.optString("msg");
 		if (code == 1) {
-			UserInformation.getInstance().updateUserProfile(paramObject.optJSONObject("data"));
+			try {
+				UserInformation.getInstance().updateUserProfile(paramObject.optJSONObject("data"));
+			} catch (Exception e) {
+				e.printStackTrace();
+				callbackError("返回数据格式错误");
+				return;
+			}
 			UserInformation.getInstance().setLoginStatus(true);
 			Map<String, String> returnData = new HashMap<String, String>();
 			returnData.put("userId", UserInformation.getInstance().getUserId());//getUserId

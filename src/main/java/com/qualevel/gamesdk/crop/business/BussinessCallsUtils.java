@@ -90,7 +90,7 @@ public class BussinessCallsUtils {
 		
 		EnterServerCallback callback = new EnterServerCallback(activity);
 		
-		DoRequestUtils.doRequest(activity, callback, new RequestModel("http://mabpassportsdk.sdkvendor.example/add_server", activity, requestEntity));
+		DoRequestUtils.doRequest(activity, callback, new RequestModel("https://mabpassportsdk.sdkvendor.example/add_server", activity, requestEntity));
 		
 	}
 	
@@ -138,7 +138,7 @@ public class BussinessCallsUtils {
 		}
 		
 		HttpRequestEntity httpRequestEntity = new HttpRequestEntity(requestBundle);
-		DoRequestUtils.doRequest(context, callback, new RequestModel("http://mstore.sdkvendor.example/isMobileOpen", context, httpRequestEntity));
+		DoRequestUtils.doRequest(context, callback, new RequestModel("https://mstore.sdkvendor.example/isMobileOpen", context, httpRequestEntity));
 		
 	}
 	
@@ -165,7 +165,7 @@ public class BussinessCallsUtils {
 		
 		HttpRequestEntity httpRequestEntity = new HttpRequestEntity(requestBundle);
 		Log.d("doRegisterAction", "httpRequestEntity is:" + httpRequestEntity);
-		DoRequestUtils.doRequest(context, callback, new RequestModel("http://mabpassportsdk.sdkvendor.example/register", context, httpRequestEntity));
+		DoRequestUtils.doRequest(context, callback, new RequestModel("https://mabpassportsdk.sdkvendor.example/register", context, httpRequestEntity));
 	}
 	
 	public static void getUserBindStatus(Context context, NetUtil.DataCallback<JSONObject> callback) {
@@ -185,7 +185,7 @@ public class BussinessCallsUtils {
 		requestBundle.putString("gameId", AtlasGameSDK.reflectValueSDKConfigValue("PRODUCTID"));
 		
 		HttpRequestEntity httpRequestEntity = new HttpRequestEntity(requestBundle);
-		DoRequestUtils.doRequest(context, callback, new RequestModel("http://mabpassportsdk.sdkvendor.example/check_bind", context, httpRequestEntity));
+		DoRequestUtils.doRequest(context, callback, new RequestModel("https://mabpassportsdk.sdkvendor.example/check_bind", context, httpRequestEntity));
 	}
 	
 	

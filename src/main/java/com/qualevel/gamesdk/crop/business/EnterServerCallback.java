@@ -67,7 +67,7 @@ public class EnterServerCallback  extends BaseCallBack implements NetUtil.DataCa
 				public void callbackError(String error) {
 					
 				}
-			}, new RequestModel("http://chatkf.sdkvendor.example/controller/api/mvip.php?action=stored", mContext, personVipStatus));
+			}, new RequestModel("https://chatkf.sdkvendor.example/controller/api/mvip.php?action=stored", mContext, personVipStatus));
 			
 		}
 		

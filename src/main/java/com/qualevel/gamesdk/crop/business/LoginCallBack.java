@@ -56,6 +56,7 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 			} catch (Exception e) {
 				
 				e.printStackTrace();
+				callbackError("返回数据格式错误");
 				return;
 			}
 			

@@ -59,13 +59,15 @@ public class LoginInteractiveProcess {
 						String businessToken = paramObject
 								.optString("businessToken");
 						thirdPartLoginAction(businessToken, curType, callBack);
+					} else {
+						callBack.callbackError("Facebook登入失敗");
 					}
 
 				}
 
 				@Override
 				public void callbackError(String paramString) {
-
+					callBack.callbackError(paramString);
 				}
 
 			};

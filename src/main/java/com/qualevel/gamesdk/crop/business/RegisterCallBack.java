@@ -49,7 +49,13 @@ public class RegisterCallBack implements NetUtil.DataCallback<JSONObject> {
 			/**
 			 * 存放用户信息到UserInformation里面
 			 */
-			UserInformation.getInstance().updateUserProfile(content);
+			try {
+				UserInformation.getInstance().updateUserProfile(content);
+			} catch (Exception e) {
+				e.printStackTrace();
+				registerCallBack.RegisterCallbackError("返回数据格式错误");
+				return;
+			}
 			UserInformation.getInstance().setUserType(UserType.NORMAL_TYPE);
 			registerCallBack.RegisterCallbackSuccess("登录成功");
 

@@ -26,7 +26,7 @@ public class UserInformation {
 	 * Zero-length array used only as the monitor for creating the singleton.
 	 */
 	private static byte[] lock = new byte[0];
-	private static UserInformation instance=null;
+	private static volatile UserInformation instance=null;
 	private UserType userType;
 	private boolean isBind;
 	private boolean loginStatus;
@@ -303,8 +303,8 @@ public class UserInformation {
 	 * than keeping the old value.
 	 */
 	public void updateUserProfile(JSONObject dataObject) throws RuntimeException{
-		if(dataObject.optString("ID")!=null&&dataObject.optString("LOGIN_ACCOUNT")!=null
-				&&dataObject.optString("IS_BINDING")!=null&&dataObject.optString("TIMESTAMP")!=null){
+		if(!dataObject.optString("ID").isEmpty()&&!dataObject.optString("LOGIN_ACCOUNT").isEmpty()
+				&&!dataObject.optString("IS_BINDING").isEmpty()&&!dataObject.optString("TIMESTAMP").isEmpty()){
 			setUserId(dataObject.optString("ID"));
 			setUserEmail(dataObject.optString("EMAIL"));
 			setTimeStamp(dataObject.optString("TIMESTAMP"));

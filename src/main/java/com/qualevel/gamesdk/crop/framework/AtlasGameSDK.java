@@ -101,15 +101,15 @@ public class AtlasGameSDK {
 	
 	private static void checkSDKConfiguration() {
 		// Each name must match a static SDKConfig field exactly. A misspelt name prints a stack
-		// trace and reads as "".
-		if( (reflectValueSDKConfigValue("PRODUCTID")==null)
-				|| (reflectValueSDKConfigValue("GAMECODE")==null)
-				|| (reflectValueSDKConfigValue("INMOBI_APP_ID")==null)
-				|| (reflectValueSDKConfigValue("SECRETKEY")==null)
-				|| (reflectValueSDKConfigValue("LOCATION")==null)
-				|| (reflectValueSDKConfigValue("ADWORDS_APP_ID")==null)
-				|| (reflectValueSDKConfigValue("ADWORDS_APP_INSTALL_LABEL")==null)
-				|| (reflectValueSDKConfigValue("ADWORDS_PURCHASE_LABEL")==null)	
+		// trace and reads as "", which fails the check.
+		if( (reflectValueSDKConfigValue("PRODUCTID").isEmpty())
+				|| (reflectValueSDKConfigValue("GAMECODE").isEmpty())
+				|| (reflectValueSDKConfigValue("INMOBI_APP_ID").isEmpty())
+				|| (reflectValueSDKConfigValue("SECRETKEY").isEmpty())
+				|| (reflectValueSDKConfigValue("LOCATION").isEmpty())
+				|| (reflectValueSDKConfigValue("ADWORDS_APP_ID").isEmpty())
+				|| (reflectValueSDKConfigValue("ADWORDS_APP_INSTALL_LABEL").isEmpty())
+				|| (reflectValueSDKConfigValue("ADWORDS_PURCHASE_LABEL").isEmpty())	
 				){
 			throw new RuntimeException("请与我方运营确认SDK 参数配置文件是否齐全!(com.qualevel.gamesdk.crop.config/SDKConfig.java)");
 		}

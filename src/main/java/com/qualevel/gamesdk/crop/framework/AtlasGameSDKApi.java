@@ -34,6 +34,7 @@ import com.qualevel.gamesdk.crop.utils.WebViewUtils;
 import com.qualevel.gamesdk.crop.widget.CustomDialog;
 import com.qualevel.gamesdk.crop.widget.TipDialog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -243,7 +244,7 @@ public class AtlasGameSDKApi {
 					+ "---"
 					+ UserInformation.getInstance().isBind());
 			// Marks a pending replay. It is set only on the anonymous, unbound path and cleared by
-			// the UPGRADEBILL_TYPE callback.
+			// the UPGRADEBILL_TYPE callback, or when the server reports the account bound.
 			editor.putBoolean("upgradeBill", true);
 			editor.commit();
 			BussinessCallsUtils.getUserBindStatus(mActivity,
@@ -264,6 +265,8 @@ public class AtlasGameSDKApi {
 									showUpgradeDialog();
 								} else {
 									UserInformation.getInstance().setBind(true);
+									editor.putBoolean("upgradeBill", false);
+									editor.commit();
 									String BINDING_USER = dataObj
 											.optString("BINDING_USER");// 绑定的用户
 									UserInformation.getInstance()
@@ -282,10 +285,12 @@ public class AtlasGameSDKApi {
 
 						@Override
 						public void callbackError(String paramObject) {
-							// On a network error the purchase simply stops and sdkCallback is not
-							// invoked here.
+							// On a network error the purchase stops and sdkCallback gets the error.
 							Log.i("upgradeAccount--callbackError", "paramObject:"
 									+ paramObject);
+							Map<String, String> info = new HashMap<String, String>();
+							info.put("msg", paramObject);
+							sdkCallback.callback(StatusCode.NETWORK_EXCEPTION, info);
 						}
 					});
 		} else {

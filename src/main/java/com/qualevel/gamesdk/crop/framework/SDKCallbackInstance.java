@@ -118,7 +118,7 @@ public class SDKCallbackInstance {
         }
     }
     
-    private static SDKCallbackInstance mCallbackInstance = null;
+    private static volatile SDKCallbackInstance mCallbackInstance = null;
     
     public static SDKCallbackInstance getInstance() {
         if (mCallbackInstance == null) {

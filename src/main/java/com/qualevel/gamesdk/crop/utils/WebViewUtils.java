@@ -74,7 +74,7 @@ public class WebViewUtils {
      */
     private static Map<String, String> getCustomCenter(Activity activity) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("url", "http://passport.gameportal.example/center/mobile");
+        params.put("url", "https://passport.gameportal.example/center/mobile");
         return params;
     }
 
@@ -86,7 +86,7 @@ public class WebViewUtils {
      */
     private static Map<String, String> getUpgradeAccount(Activity activity) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("url", "http://passport.gameportal.example/bind/view");
+        params.put("url", "https://passport.gameportal.example/bind/view");
         return params;
     }
 
@@ -97,7 +97,7 @@ public class WebViewUtils {
      */
     private static Map<String, String> getRetrievePasswordInfo() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("url", "http://passport.gameportal.example/center/m_forgot_pwd");
+        params.put("url", "https://passport.gameportal.example/center/m_forgot_pwd");
         params.put("origin", "sdk");
         params.put("redirectFlag", "0");
         return params;
@@ -120,7 +120,7 @@ public class WebViewUtils {
         String devicePlate = CommonUtils.getDevicePlate();
         String userName = UserInformation.getInstance().getLOGIN_ACCOUNT();
 
-        params.put("url", "http://sdkpassport.gameportal.example/toService.do");
+        params.put("url", "https://sdkpassport.gameportal.example/toService.do");
         params.put("includeName", type);
 
         String sign;
@@ -159,7 +159,7 @@ public class WebViewUtils {
         String userName = UserInformation.getInstance().getLOGIN_ACCOUNT();
         String timestamp = CommonUtils.getSystemTimeMillis();
         String sign = CommonUtils.getMd5EncryptionStr(productId + serverId + userId + timestamp);
-        params.put("url", "http://store.gameportal.example/mobile/");
+        params.put("url", "https://store.gameportal.example/mobile/");
         ThirdPaymentData thirdPaymentData = new ThirdPaymentData(serverId, roleName, roleId, roleLevel, userName, userId, timestamp,
                 sign);
         Set<Entry<String, Object>> set = thirdPaymentData.entrySet();

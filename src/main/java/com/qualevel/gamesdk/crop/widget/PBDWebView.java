@@ -63,12 +63,18 @@ public class PBDWebView extends WebView {
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        mDialog.dismiss();
+        super.onDetachedFromWindow();
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     @SuppressWarnings("deprecation")
     private void initSetting() {
         WebSettings settings = this.getSettings();
         settings.setBuiltInZoomControls(true);
-        settings.setSupportMultipleWindows(true);
+        settings.setSupportMultipleWindows(false);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);

@@ -35,7 +35,7 @@ public class TipDialog extends Dialog {
     }
 
     private void sendGetTipRequest() {
-        String url = "http://mobile.gameportal.example/sdkApi/getGameNotice?gameID=" + AtlasGameSDK.reflectValueSDKConfigValue("PRODUCTID");
+        String url = "https://mobile.gameportal.example/sdkApi/getGameNotice?gameID=" + AtlasGameSDK.reflectValueSDKConfigValue("PRODUCTID");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("gameId", "11");
         DoRequestUtils.doRequest(mContext, new NetUtil.DataCallback<JSONObject>() {
@@ -74,6 +74,10 @@ public class TipDialog extends Dialog {
 
     private void initDialogData(JSONObject jsonObject) {
         final JSONObject dialogData = jsonObject.optJSONObject("data");
+        if (dialogData == null) {
+            dismiss();
+            return;
+        }
         tvTitle.setText(dialogData.optString("title"));
         tvContent.setText(Html.fromHtml(dialogData.optString("content")));
         btnClose.setText(dialogData.optString("leftBtnText"));

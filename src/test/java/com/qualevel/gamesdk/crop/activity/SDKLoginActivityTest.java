@@ -11,12 +11,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.qualevel.gamesdk.crop.business.LoginCallBack;
+import com.qualevel.gamesdk.crop.data.UserInformation;
 import com.qualevel.gamesdk.crop.utils.ApplicationPrefUtils;
 import com.qualevel.gamesdk.crop.utils.ResourceMan;
 import com.qualevel.gamesdk.crop.widget.RegisterDialog;
 import com.qualevel.gamesdk.crop.widget.WelcomeToast;
 
 import org.cocos2dx.lua.Cocos2dxActivity;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +70,16 @@ public class SDKLoginActivityTest extends SdkTestCase {
         await(() -> showsText(login.getWindow().getDecorView(), "帳號或密碼錯誤"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aProfileWithoutItsIdIsRefused() throws Exception {
+        SDKLoginActivity login = openLoginFromGame();
+        new LoginCallBack(login, "pw").callbackSuccess(new JSONObject()
+                .put("result", 1).put("data", new JSONObject().put("LOGIN_ACCOUNT", "amy").put("IS_BINDING", 0).put("TIMESTAMP", "1")));
+        assertFalse(UserInformation.getInstance().getLoginStatus());
+        assertTrue(showsText(login.getWindow().getDecorView(), "返回数据格式错误"));
+        assertTrue(luaCallbacks().isEmpty());
     }
 
     @Test
@@ -150,7 +163,7 @@ public class SDKLoginActivityTest extends SdkTestCase {
         WebViewActivity page = launchStarted(WebViewActivity.class);
         ShadowWebView webView = shadowOf((android.webkit.WebView) page.findViewById(ResourceMan.getResourceId(page, "webview_content")));
         String url = webView.getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://passport.gameportal.example/center/m_forgot_pwd?"));
+        assertTrue(url, url.startsWith("https://passport.gameportal.example/center/m_forgot_pwd?"));
         assertTrue(url, url.contains("origin=sdk"));
     }
 

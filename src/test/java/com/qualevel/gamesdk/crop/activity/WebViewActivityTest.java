@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -41,9 +42,9 @@ public class WebViewActivityTest extends SdkTestCase {
         logIn("amy");
         Cocos2dxActivity.callPlatform("enterSNSCenter");
         String url = shadowOf(webView(launchStarted(WebViewActivity.class))).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://passport.sdkvendor.example/login/dirLogin?"));
+        assertTrue(url, url.startsWith("https://passport.sdkvendor.example/login/dirLogin?"));
         assertTrue(url, url.contains("loginName=amy") && url.contains("token=") && url.contains("timeStamp="));
-        assertTrue(url, url.contains("forward=http%3A%2F%2Fpassport.gameportal.example%2Fcenter%2Fmobile"));
+        assertTrue(url, url.contains("forward=https%3A%2F%2Fpassport.gameportal.example%2Fcenter%2Fmobile"));
     }
 
     @Test
@@ -88,6 +89,11 @@ public class WebViewActivityTest extends SdkTestCase {
         ShadowDialog.getLatestDialog().findViewById(ResourceMan.getResourceId(game, "btnCheck")).performClick();
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + game.getPackageName(), market.getDataString());
+
+        Dialog rateUs = ShadowDialog.getLatestDialog();
+        server.setNotice(new JSONObject());
+        new AtlasGameSDKApi(game).sqSDKPresentTipDialog();
+        await(() -> ShadowDialog.getLatestDialog() != rateUs && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(TipDialog dialog, String id) {
@@ -99,7 +105,7 @@ public class WebViewActivityTest extends SdkTestCase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserInformation.getInstance().setUserId("10001");
         Map<String, String> contact = WebViewUtils.getParamsMap(activity, WebType.CONTACT);
-        assertEquals("http://sdkpassport.gameportal.example/toService.do", contact.get("url"));
+        assertEquals("https://sdkpassport.gameportal.example/toService.do", contact.get("url"));
         assertEquals("contact", contact.get("includeName"));
         assertEquals("10001", contact.get("userId"));
         assertEquals(32, contact.get("sign").length());
@@ -111,11 +117,11 @@ public class WebViewActivityTest extends SdkTestCase {
 
         activity.getSharedPreferences("UpgradeAppBillingCache", 0).edit().putString("serverId", "7").commit();
         Map<String, String> recharge = WebViewUtils.getParamsMap(activity, WebType.RECHARGE);
-        assertEquals("http://store.gameportal.example/mobile/", recharge.get("url"));
+        assertEquals("https://store.gameportal.example/mobile/", recharge.get("url"));
         assertEquals("7", recharge.get("serverId"));
         assertEquals("0", WebViewUtils.getParamsMap(activity, WebType.RETRIEVE).get("redirectFlag"));
-        assertEquals("http://passport.gameportal.example/center/mobile", WebViewUtils.getParamsMap(activity, WebType.CENTER).get("url"));
-        assertEquals("http://passport.gameportal.example/bind/view", WebViewUtils.getParamsMap(activity, WebType.UPGRADE).get("url"));
+        assertEquals("https://passport.gameportal.example/center/mobile", WebViewUtils.getParamsMap(activity, WebType.CENTER).get("url"));
+        assertEquals("https://passport.gameportal.example/bind/view", WebViewUtils.getParamsMap(activity, WebType.UPGRADE).get("url"));
         assertNull(WebViewUtils.getParamsMap(activity, WebType.CUSTOM));
     }
 }

@@ -115,7 +115,7 @@ public class PaymentTest extends SdkTestCase {
         pay();
         ShadowDialog.getLatestDialog().findViewById(ResourceMan.getResourceId(app, "layout_third_payment")).performClick();
         String url = loadedUrl(launchStarted(WebViewActivity.class));
-        assertTrue(url, url.startsWith("http://passport.sdkvendor.example/login/dirLogin?") && url.contains("store.gameportal.example"));
+        assertTrue(url, url.startsWith("https://passport.sdkvendor.example/login/dirLogin?") && url.contains("store.gameportal.example"));
     }
 
     @Test
