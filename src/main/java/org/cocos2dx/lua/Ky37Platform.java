@@ -160,21 +160,21 @@ public class Ky37Platform extends KyPlatform {
                 Log.d(TAG, "showLoginPage call");
                 atlasGameSDKApi.sqSDKPresentLoginView(_activity, new SDKCallback() {
                     @Override
-                    public void callback(int paramInt, Map<String, String> paramMap) {
-                        Log.d(TAG, "showLoginPage back:" + paramInt);
-                        // paramMap is read before the status is checked; it can be null.
-                        String userId = paramMap != null ? paramMap.get("userId") : null;
+                    public void callback(int code, Map<String, String> info) {
+                        Log.d(TAG, "showLoginPage back:" + code);
+                        // info is read before the status is checked; it can be null.
+                        String userId = info != null ? info.get("userId") : null;
                         // Only status 1 reaches the game. Any other status is logged and dropped.
-                        switch (paramInt) {
+                        switch (code) {
                             case 1: // login success
-                                String timeStamp = paramMap.get("timeStamp");
-                                String sign = paramMap.get("sign");
-                                String dev = paramMap.get("dev");
-                                String gameCode = paramMap.get("gameCode");
+                                String timeStamp = info.get("timeStamp");
+                                String sign = info.get("sign");
+                                String dev = info.get("dev");
+                                String gameCode = info.get("gameCode");
                                 // This local shadows the channelId field.
-                                String channelId = paramMap.get("channelId");
-                                String userType = paramMap.get("userType");
-                                Log.d(TAG, "Game37Callback statusCode:" + paramInt);
+                                String channelId = info.get("channelId");
+                                String userType = info.get("userType");
+                                Log.d(TAG, "Game37Callback statusCode:" + code);
                                 Log.d(TAG, "Game37Callback userId:" + userId);
                                 Log.d(TAG, "Game37Callback timeStamp:" + timeStamp);
                                 Log.d(TAG, "Game37Callback sign present:" + (sign != null));
@@ -228,16 +228,16 @@ public class Ky37Platform extends KyPlatform {
                 // Before setPlayerInfo or enterGameServer they are null.
                 atlasGameSDKApi.googlePlayInAppBilling(productId, 123, payNum, serverId, nick, userId, level, payNum, orderId, getKuyouId() + "", new SDKCallback() {
                     @Override
-                    public void callback(int paramInt, Map<String, String> paramMap) {
+                    public void callback(int code, Map<String, String> info) {
                         // The result is only logged and never forwarded to the game.
-                        Log.d(TAG, "pay callback:" + paramInt);
+                        Log.d(TAG, "pay callback:" + code);
                         String msg = "";
-                        // paramMap can be null. In that case msg stays "".
-                        if(paramMap!=null) {
-                            String userId = paramMap.get("userId");
-                            msg = paramMap.get("msg");
+                        // info can be null. In that case msg stays "".
+                        if(info!=null) {
+                            String userId = info.get("userId");
+                            msg = info.get("msg");
                         }
-                        switch (paramInt) {
+                        switch (code) {
                             case 10000:
                                 Log.d(TAG, "Game37Callback msg:" + msg);
                                 break;

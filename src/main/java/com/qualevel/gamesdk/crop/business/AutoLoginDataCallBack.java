@@ -37,12 +37,12 @@ public class AutoLoginDataCallBack extends BaseCallBack implements NetUtil.DataC
 	}
 	
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
-		int code = paramObject.optInt("result");
-		String message = paramObject.optString("msg");
+	public void callbackSuccess(JSONObject response) {
+		int code = response.optInt("result");
+		String message = response.optString("msg");
 		if (code == 1) {
 			try {
-				UserInformation.getInstance().updateUserProfile(paramObject.optJSONObject("data"));
+				UserInformation.getInstance().updateUserProfile(response.optJSONObject("data"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				callbackError("返回数据格式错误");
@@ -51,7 +51,7 @@ public class AutoLoginDataCallBack extends BaseCallBack implements NetUtil.DataC
 			UserInformation.getInstance().setLoginStatus(true);
 			Map<String, String> returnData = new HashMap<String, String>();
 			returnData.put("userId", UserInformation.getInstance().getUserId());//getUserId
-			returnData.put("sign", paramObject.optJSONObject("data").optString("GAME_TOKEN"));//getSign
+			returnData.put("sign", response.optJSONObject("data").optString("GAME_TOKEN"));//getSign
 			returnData.put("timeStamp", UserInformation.getInstance().getTimeStamp());
 			SDKCallbackInstance.getInstance().getLoginCallBack().callback(1, returnData);
 			

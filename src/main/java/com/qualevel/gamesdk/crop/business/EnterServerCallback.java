@@ -37,9 +37,9 @@ public class EnterServerCallback  extends BaseCallBack implements NetUtil.DataCa
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
-		System.out.println("back data:" + paramObject);
-		int result = paramObject.optInt("result");
+	public void callbackSuccess(JSONObject response) {
+		System.out.println("back data:" + response);
+		int result = response.optInt("result");
 		if (result == 1) {
 			String gameId = "11";
 			String serverId = ApplicationPrefUtils.getServerCode(mContext);
@@ -49,13 +49,13 @@ public class EnterServerCallback  extends BaseCallBack implements NetUtil.DataCa
 			DoRequestUtils.doRequest(mContext, new NetUtil.DataCallback<JSONObject>() {
 				
 				@Override
-				public void callbackSuccess(JSONObject paramObject) {
-					System.out.println("paramObject:" + paramObject);
-					int level = paramObject.optInt("code");
+				public void callbackSuccess(JSONObject response) {
+					System.out.println("paramObject:" + response);
+					int level = response.optInt("code");
 					
 					ApplicationPrefUtils.setUserLevel(mContext, level);
 					
-					JSONObject data = paramObject.optJSONObject("data");
+					JSONObject data = response.optJSONObject("data");
 					if (data != null) {
 						String SID = data.optString("SID");
 						ApplicationPrefUtils.setSID(mContext, SID);

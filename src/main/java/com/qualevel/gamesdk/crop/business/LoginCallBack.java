@@ -32,7 +32,7 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 	}
 
 	@Override
-	void success(Map<String, String> paramMap) {
+	void success(Map<String, String> data) {
 		
 	}
 
@@ -42,11 +42,11 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
-		int retValue=paramObject.optInt("result");
+	public void callbackSuccess(JSONObject response) {
+		int retValue=response.optInt("result");
 		dialogDismiss();
 		if(retValue==1){
-			JSONObject content=paramObject.optJSONObject("data");
+			JSONObject content=response.optJSONObject("data");
 			
 			/**
 			 * 存放用户信息到UserInformation里面
@@ -103,7 +103,7 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 
 			
 		}else {
-			String message=paramObject.optString("msg");
+			String message=response.optString("msg");
 			SnackBar snackbar = new SnackBar((Activity)mContext,message);
 			snackbar.show();
 		}

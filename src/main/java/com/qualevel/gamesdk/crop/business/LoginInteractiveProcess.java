@@ -48,15 +48,15 @@ public class LoginInteractiveProcess {
 			NetUtil.DataCallback<JSONObject> floginCallback = new NetUtil.DataCallback<JSONObject>() {
 
 				@Override
-				public void callbackSuccess(JSONObject paramObject) {
+				public void callbackSuccess(JSONObject response) {
 					/**
 					 * 登录成功之后
 					 */
-					if (paramObject.optBoolean("isSuccessful")) {
+					if (response.optBoolean("isSuccessful")) {
 						/**
 						 * 获取返回的businesstoken
 						 */
-						String businessToken = paramObject
+						String businessToken = response
 								.optString("businessToken");
 						thirdPartLoginAction(businessToken, curType, callBack);
 					} else {
@@ -66,8 +66,8 @@ public class LoginInteractiveProcess {
 				}
 
 				@Override
-				public void callbackError(String paramString) {
-					callBack.callbackError(paramString);
+				public void callbackError(String error) {
+					callBack.callbackError(error);
 				}
 
 			};

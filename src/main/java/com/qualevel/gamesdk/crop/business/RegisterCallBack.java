@@ -41,11 +41,11 @@ public class RegisterCallBack implements NetUtil.DataCallback<JSONObject> {
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
-		int code = paramObject.optInt("result");
-		String message = paramObject.optString("msg");
+	public void callbackSuccess(JSONObject response) {
+		int code = response.optInt("result");
+		String message = response.optString("msg");
 		if (code == 1) {
-			JSONObject content = paramObject.optJSONObject("data");
+			JSONObject content = response.optJSONObject("data");
 			/**
 			 * 存放用户信息到UserInformation里面
 			 */
@@ -90,8 +90,8 @@ public class RegisterCallBack implements NetUtil.DataCallback<JSONObject> {
 	}
 
 	@Override
-	public void callbackError(String paramString) {
-		registerCallBack.RegisterCallbackError(paramString);
+	public void callbackError(String error) {
+		registerCallBack.RegisterCallbackError(error);
 	}
 
 }

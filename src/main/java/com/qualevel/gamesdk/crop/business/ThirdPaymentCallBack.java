@@ -27,11 +27,11 @@ public class ThirdPaymentCallBack extends BaseCallBack implements
 	}
 
 	@Override
-	void success(Map<String, String> paramMap) {
+	void success(Map<String, String> data) {
 		SharedPreferences sp = mContext.getSharedPreferences(
 				"UpgradeAppBillingCache", 0);
 		SharedPreferences.Editor editor = sp.edit();
-		String status = paramMap.get(thirdpaymentkey);
+		String status = data.get(thirdpaymentkey);
 		if ("1".equals(status)) {
 			editor.putBoolean(THIRDPARTPAYMENTKEY, true);
 		} else {
@@ -47,10 +47,10 @@ public class ThirdPaymentCallBack extends BaseCallBack implements
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject response) {
 
-		if (paramObject != null) {
-			String result = paramObject.optString("result");
+		if (response != null) {
+			String result = response.optString("result");
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(thirdpaymentkey, result);
 			success(params);

@@ -69,7 +69,7 @@ public class AccountListAdapter extends BaseAdapter {
 		// visible row, so each delete icon gets its new position after a removal.
 		cell.ivDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Preferences are updated first, then the in-memory list, so the stored list and
 				// the shown list stay in step.
 				ApplicationPrefUtils.delAccountInfo(mContext, account);

@@ -251,8 +251,8 @@ public class AtlasGameSDKApi {
 					new NetUtil.DataCallback<JSONObject>() {
 
 						@Override
-						public void callbackSuccess(JSONObject paramObject) {
-							JSONObject dataObj = paramObject
+						public void callbackSuccess(JSONObject response) {
+							JSONObject dataObj = response
 									.optJSONObject("data");
 							if (dataObj != null) {
 								// optInt gives 0 when IS_BINDING is missing, so a missing field
@@ -279,17 +279,17 @@ public class AtlasGameSDKApi {
 								}
 							} else {
 								Log.i("upgradeAccount", "获取绑定状态异常:"
-										+ paramObject);
+										+ response);
 							}
 						}
 
 						@Override
-						public void callbackError(String paramObject) {
+						public void callbackError(String error) {
 							// On a network error the purchase stops and sdkCallback gets the error.
 							Log.i("upgradeAccount--callbackError", "paramObject:"
-									+ paramObject);
+									+ error);
 							Map<String, String> info = new HashMap<String, String>();
-							info.put("msg", paramObject);
+							info.put("msg", error);
 							sdkCallback.callback(StatusCode.NETWORK_EXCEPTION, info);
 						}
 					});
@@ -497,12 +497,12 @@ public class AtlasGameSDKApi {
 		SDKCallback mUpgradeBillCallback = new SDKCallback() {
 
 			@Override
-			public void callback(int code, Map<String, String> paramMap) {
+			public void callback(int code, Map<String, String> info) {
 				SharedPreferences sp = mActivity.getSharedPreferences(
 						"UpgradeAppBillingCache", Context.MODE_PRIVATE);
 				Boolean upgradeBillFlag = sp.getBoolean("upgradeBill", false);
 				// Replays the purchase only if one was parked by the anonymous-upgrade path. The
-				// code and paramMap arguments are ignored.
+				// code and info arguments are ignored.
 				if (upgradeBillFlag) {
 					String _ProductId = sp.getString("productId", "");
 					String _ServerId = sp.getString("serverId", "");

@@ -17,6 +17,6 @@ public abstract class SDKCallback {
 		return type;
 	}
 
-	public abstract void callback(int code, Map<String, String> paramMap);
+	public abstract void callback(int code, Map<String, String> info);
 
 }

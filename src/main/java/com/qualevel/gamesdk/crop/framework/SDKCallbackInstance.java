@@ -31,7 +31,7 @@ public class SDKCallbackInstance {
     private SDKCallback nullCallback = new SDKCallback() {
         
         @Override
-        public void callback(int statusCode, Map<String, String> params) {
+        public void callback(int code, Map<String, String> info) {
             
         }
     };

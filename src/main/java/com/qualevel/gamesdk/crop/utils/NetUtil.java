@@ -14,7 +14,7 @@ public class NetUtil {
 	 * 网络请求的回调，均在主线程调用
 	 */
 	public interface DataCallback<T> {
-		void callbackSuccess(T paramObject);
+		void callbackSuccess(T response);
 
 		void callbackError(String error);
 	}

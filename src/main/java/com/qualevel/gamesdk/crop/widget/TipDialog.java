@@ -41,10 +41,10 @@ public class TipDialog extends Dialog {
         DoRequestUtils.doRequest(mContext, new NetUtil.DataCallback<JSONObject>() {
 
             @Override
-            public void callbackSuccess(JSONObject t) {
-                System.out.println("---------" + t);
+            public void callbackSuccess(JSONObject response) {
+                System.out.println("---------" + response);
                 initViewElement();
-                initDialogData(t);
+                initDialogData(response);
             }
 
             @Override

@@ -33,9 +33,9 @@ public class AtlasGameSDKApiTest extends SdkTestCase {
     private SDKCallback record(final String name) {
         return new SDKCallback() {
             @Override
-            public void callback(int code, Map<String, String> paramMap) {
-                paramMap.put("code", String.valueOf(code));
-                results.put(name, paramMap);
+            public void callback(int code, Map<String, String> info) {
+                info.put("code", String.valueOf(code));
+                results.put(name, info);
             }
         };
     }
