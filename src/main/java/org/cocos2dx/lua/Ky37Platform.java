@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.qualevel.gamesdk.crop.framework.AtlasGameSDKApi;
 import com.qualevel.gamesdk.crop.framework.SDKCallback;
+import com.qualevel.gamesdk.crop.framework.StatusCode;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -164,9 +165,9 @@ public class Ky37Platform extends KyPlatform {
                         Log.d(TAG, "showLoginPage back:" + code);
                         // info is read before the status is checked; it can be null.
                         String userId = info != null ? info.get("userId") : null;
-                        // Only status 1 reaches the game. Any other status is logged and dropped.
+                        // Only SUCCESS reaches the game. Any other status is logged and dropped.
                         switch (code) {
-                            case 1: // login success
+                            case StatusCode.SUCCESS:
                                 String timeStamp = info.get("timeStamp");
                                 String sign = info.get("sign");
                                 String dev = info.get("dev");
@@ -238,22 +239,22 @@ public class Ky37Platform extends KyPlatform {
                             msg = info.get("msg");
                         }
                         switch (code) {
-                            case 10000:
+                            case StatusCode.NETWORK_EXCEPTION:
                                 Log.d(TAG, "Game37Callback msg:" + msg);
                                 break;
-                            case 10002: // cancelled
+                            case StatusCode.CANCEL:
                                 Log.d(TAG, "Game37Callback(CANCEL) msg:" + msg);
                                 break;
-                            case 10007: // init exception
+                            case StatusCode.INIT_EXCEPTION:
                                 Log.d(TAG,"Game37Callback(INIT_EXCEPTION) msg:"+msg);
                                 break;
-                            case 10009:
+                            case StatusCode.PURCHASE_EXCEPTION:
                                 Log.d(TAG, "Game37Callback msg:" + msg);
                                 break;
-                            case 10010:
+                            case StatusCode.REQUEST_ORDERID_FAILED:
                                 Log.d(TAG, "Game37Callback msg:" + msg);
                                 break;
-                            case 10011:
+                            case StatusCode.REQUEST_SEND_FAILED:
                                 Log.d(TAG, "Game37Callback msg:" + msg);
                                 break;
                             default:

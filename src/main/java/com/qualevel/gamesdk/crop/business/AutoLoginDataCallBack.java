@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.qualevel.gamesdk.crop.data.UserInformation;
 import com.qualevel.gamesdk.crop.framework.SDKCallbackInstance;
+import com.qualevel.gamesdk.crop.framework.StatusCode;
 import com.qualevel.gamesdk.crop.utils.CommonUtils;
 import com.qualevel.gamesdk.crop.utils.NetUtil;
 
@@ -53,7 +54,7 @@ public class AutoLoginDataCallBack extends BaseCallBack implements NetUtil.DataC
 			returnData.put("userId", UserInformation.getInstance().getUserId());//getUserId
 			returnData.put("sign", response.optJSONObject("data").optString("GAME_TOKEN"));//getSign
 			returnData.put("timeStamp", UserInformation.getInstance().getTimeStamp());
-			SDKCallbackInstance.getInstance().getLoginCallBack().callback(1, returnData);
+			SDKCallbackInstance.getInstance().getLoginCallBack().callback(StatusCode.SUCCESS, returnData);
 			
 		} else {
 			CommonUtils.showToast(mActivity, message);

@@ -8,6 +8,7 @@ import com.qualevel.gamesdk.crop.data.UserInformation;
 import com.qualevel.gamesdk.crop.data.UserType;
 import com.qualevel.gamesdk.crop.framework.AtlasGameSDK;
 import com.qualevel.gamesdk.crop.framework.SDKCallbackInstance;
+import com.qualevel.gamesdk.crop.framework.StatusCode;
 import com.qualevel.gamesdk.crop.utils.AppUtil;
 import com.qualevel.gamesdk.crop.utils.ApplicationPrefUtils;
 import com.qualevel.gamesdk.crop.utils.NetUtil;
@@ -92,7 +93,7 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 			UserInformation.getInstance().setDeeplinkType(0);
 			UserInformation.getInstance().setFirstRunFlag(0);
 			SDKCallbackInstance.getInstance().getLoginCallBack()
-			.callback(1, params);
+			.callback(StatusCode.SUCCESS, params);
 			/**
 			 * 提示登录成功
 			 */

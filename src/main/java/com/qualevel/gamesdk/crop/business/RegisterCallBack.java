@@ -6,6 +6,7 @@ import com.qualevel.gamesdk.crop.data.UserInformation;
 import com.qualevel.gamesdk.crop.data.UserType;
 import com.qualevel.gamesdk.crop.framework.AtlasGameSDK;
 import com.qualevel.gamesdk.crop.framework.SDKCallbackInstance;
+import com.qualevel.gamesdk.crop.framework.StatusCode;
 import com.qualevel.gamesdk.crop.utils.ApplicationPrefUtils;
 import com.qualevel.gamesdk.crop.utils.NetUtil;
 
@@ -81,7 +82,7 @@ public class RegisterCallBack implements NetUtil.DataCallback<JSONObject> {
 			UserInformation.getInstance().setFirstRunFlag(0);
 
 			SDKCallbackInstance.getInstance().getLoginCallBack()
-					.callback(1, params);
+					.callback(StatusCode.SUCCESS, params);
 			System.out.println("params:" + params.keySet());
 
 		} else {

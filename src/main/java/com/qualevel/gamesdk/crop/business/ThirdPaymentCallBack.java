@@ -29,7 +29,7 @@ public class ThirdPaymentCallBack extends BaseCallBack implements
 	@Override
 	void success(Map<String, String> data) {
 		SharedPreferences sp = mContext.getSharedPreferences(
-				"UpgradeAppBillingCache", 0);
+				"UpgradeAppBillingCache", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		String status = data.get(thirdpaymentkey);
 		if ("1".equals(status)) {

@@ -49,13 +49,13 @@ public class AtlasGameSDK {
 		}
 		// A missing key becomes the string "null", which parses as false; only "true", in any
 		// case, enables debug.
-		boolean mdebugMode = Boolean.parseBoolean(String.valueOf(metaData.get("Atlas.DebugMode")));
+		boolean mdebugMode = Boolean.parseBoolean(String.valueOf(metaData.get(DEBUGMODE_LABEL)));
 		
 		String platformFromFile = CommonUtils.getpublishPlatformFromAssets("atlas_config", appContext);
 		// The assets config takes priority. Without it and without the manifest key, the platform
 		// becomes the string "null".
 		if(platformFromFile==null||platformFromFile.length()==0){
-			mPublishPlatform=String.valueOf(metaData.get("Atlas.PublishPlatform"));
+			mPublishPlatform=String.valueOf(metaData.get(PUBLISHPLATFORM_LABEL));
 		}else{
 			mPublishPlatform=platformFromFile;
 		}

@@ -79,8 +79,8 @@ public class PBDWebView extends WebView {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
-        // 滚动条的样式，0 表示滚动条不占空间，直接覆盖在网页上
-        this.setScrollBarStyle(0);
+        // 滚动条的样式：滚动条不占空间，直接覆盖在网页上
+        this.setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);
         // 设置滚动条的显示区域
         this.setVerticalScrollbarOverlay(true);
         // 返回键在网页内后退
