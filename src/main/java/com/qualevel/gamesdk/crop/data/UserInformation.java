@@ -34,7 +34,7 @@ public class UserInformation {
 	private String userName;
 	private String userEmail;
 	private String timeStamp;
-	private String gameId;
+	private String userId;
 	/**
 	 * Starts as "" while BINDING_USER starts as null, so the two fallbacks for userName differ
 	 * before any profile arrives.
@@ -196,13 +196,13 @@ public class UserInformation {
 		this.userEmail = userEmail;
 	}
 	/**
-	 * Returns the gameId field, which updateUserProfile fills from the "ID" key.
+	 * updateUserProfile fills it from the "ID" key.
 	 */
 	public  String getUserId() {
-		return gameId;
+		return userId;
 	}
-	public  void setUserId(String gameId) {
-		this.gameId = gameId;
+	public  void setUserId(String userId) {
+		this.userId = userId;
 	}
 	public  String getTimeStamp() {
 		return timeStamp;
@@ -235,11 +235,8 @@ public class UserInformation {
 		return DeviceID;
 	}
 
-	/**
-	 * Sets DeviceID only; despite the parameter name, gpid stays unchanged.
-	 */
-	public  void setDeviceID(String gpid) {
-		DeviceID = gpid;
+	public  void setDeviceID(String deviceID) {
+		DeviceID = deviceID;
 	}
 
 	public  String getIMEI() {

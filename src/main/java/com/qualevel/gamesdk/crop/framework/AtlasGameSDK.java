@@ -92,8 +92,8 @@ public class AtlasGameSDK {
 	 * Debug mode skips the check. PUBLISHPLATFORM is assigned after the check, so a throw leaves
 	 * it unset.
 	 */
-	private static void configSDKValue(String PLATFORM_VALUE,boolean register_mode) {
-		if (!register_mode) {
+	private static void configSDKValue(String PLATFORM_VALUE,boolean debugMode) {
+		if (!debugMode) {
 			checkSDKConfiguration();
 		}
 		PUBLISHPLATFORM = PLATFORM_VALUE;

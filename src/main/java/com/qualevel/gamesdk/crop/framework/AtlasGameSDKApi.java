@@ -97,9 +97,9 @@ public class AtlasGameSDKApi {
 			Intent i = new Intent(activity, WebViewActivity.class);
 			Map<String, String> map = WebViewUtils.getParamsMap(mActivity,
 					WebViewUtils.WebType.CENTER);
-			SerializableMap imsi = new SerializableMap();
-			imsi.setMap(map);
-			i.putExtra("requestData", imsi);
+			SerializableMap requestData = new SerializableMap();
+			requestData.setMap(map);
+			i.putExtra("requestData", requestData);
 			activity.startActivity(i);
 		}
 	}
@@ -121,9 +121,9 @@ public class AtlasGameSDKApi {
 			Intent i = new Intent(mActivity, WebViewActivity.class);
 			Map<String, String> map = WebViewUtils.getParamsMap(mActivity,
 					WebViewUtils.WebType.RECHARGE);
-			SerializableMap imsi = new SerializableMap();
-			imsi.setMap(map);
-			i.putExtra("requestData", imsi);
+			SerializableMap requestData = new SerializableMap();
+			requestData.setMap(map);
+			i.putExtra("requestData", requestData);
 			mActivity.startActivity(i);
 		}
 	}
@@ -133,9 +133,9 @@ public class AtlasGameSDKApi {
 			Intent i = new Intent(mActivity, WebViewActivity.class);
 			Map<String, String> map = WebViewUtils.getParamsMap(mActivity,
 					WebViewUtils.WebType.UPGRADE);
-			SerializableMap imsi = new SerializableMap();
-			imsi.setMap(map);
-			i.putExtra("requestData", imsi);
+			SerializableMap requestData = new SerializableMap();
+			requestData.setMap(map);
+			i.putExtra("requestData", requestData);
 			mActivity.startActivity(i);
 		}
 	}

@@ -15,20 +15,20 @@ public class PBDWebView extends WebView {
 
     private ProgressDialog mDialog;
 
-    private void intPoint(Context context) {
+    private void initDialog(Context context) {
         mDialog = new ProgressDialog(context);
 
     }
 
     public PBDWebView(Context context) {
         super(context);
-        intPoint(context);
+        initDialog(context);
         init(context);
     }
 
     public PBDWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        intPoint(context);
+        initDialog(context);
         init(context);
     }
 
