@@ -138,16 +138,11 @@ public class Ky37Platform extends KyPlatform {
     public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         Log.d(TAG, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
-        // Final copies for the anonymous Runnable. requestCode is not declared final in the
-        // signature.
-        final int requestCode_ = requestCode;
-        final int resultCode_ = resultCode;
-        final Intent data_=data;
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d(TAG, "onActivityResult call:" + requestCode_+","+resultCode_);
-                atlasGameSDKApi.onActivityResult(requestCode_, resultCode_, data_);
+                Log.d(TAG, "onActivityResult call:" + requestCode+","+resultCode);
+                atlasGameSDKApi.onActivityResult(requestCode, resultCode, data);
             }
         });
 
@@ -216,15 +211,14 @@ public class Ky37Platform extends KyPlatform {
     @Override
     public String pay(String[] datas) {
         Log.d(TAG, "pay");
-        final String[] datas_=datas;
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG,"pay call");
                 // datas needs at least 15 elements (indexes 7, 9 and 14).
-                String payNum=datas_[7];
-                String orderId=datas_[9];
-                String productId=datas_[14];
+                String payNum=datas[7];
+                String orderId=datas[9];
+                String productId=datas[14];
                 // serverId, nick, userId and level are inherited fields that sendData fills.
                 // Before setPlayerInfo or enterGameServer they are null.
                 atlasGameSDKApi.googlePlayInAppBilling(productId, 123, payNum, serverId, nick, userId, level, payNum, orderId, getKuyouId() + "", new SDKCallback() {
@@ -292,11 +286,10 @@ public class Ky37Platform extends KyPlatform {
         // super stores the player fields first, so the posted enterGameServer call below reads the
         // serverId that v just set.
         super.sendData(v);
-        final String[] v_=v;
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String callFunc=v_[1];
+                String callFunc=v[1];
                 if(callFunc.equals("setPlayerInfo")){
 
                 }else if(callFunc.equals("enterGameServer")){

@@ -162,8 +162,7 @@ public class LoginInteractiveProcess {
 		String gameAppId = null;
 		String _AccessToken = null;
 		String _EncryptionSign = null;
-		Bundle requestBundle = null;
-		requestBundle = new Bundle();
+		Bundle requestBundle = new Bundle();
 		requestBundle.putString("gameId",AtlasGameSDK.reflectValueSDKConfigValue("PRODUCTID"));
 		requestBundle.putString("gameCode", _GameCode);
 		if (curType == UserType.FACEBOOK_TYPE) {

@@ -170,15 +170,14 @@ public class HttpRequestEntity extends HashMap<String, Object> implements Serial
 		put(DEVICEPLATE, "android");
 		put(CHANNELID, "googlePlay");
 		
-		Bundle bundle = requestBundle;
-		Set<String> keys = bundle.keySet();
+		Set<String> keys = requestBundle.keySet();
 		for (String name : keys) {
-			Object filed = bundle.get(name);
+			Object value = requestBundle.get(name);
 			// Null or empty values are sent as "" rather than left out.
-			if (null == filed || String.valueOf(filed).isEmpty())
+			if (null == value || String.valueOf(value).isEmpty())
 				put(name, "");
 			else
-				put(name, filed);
+				put(name, value);
 		}
 		
 	}
