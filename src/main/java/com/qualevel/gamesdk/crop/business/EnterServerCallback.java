@@ -50,7 +50,7 @@ public class EnterServerCallback  extends BaseCallBack implements NetUtil.DataCa
 				
 				@Override
 				public void callbackSuccess(JSONObject response) {
-					System.out.println("paramObject:" + response);
+					System.out.println("response:" + response);
 					int level = response.optInt("code");
 					
 					ApplicationPrefUtils.setUserLevel(mContext, level);

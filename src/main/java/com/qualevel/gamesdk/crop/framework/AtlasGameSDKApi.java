@@ -286,7 +286,7 @@ public class AtlasGameSDKApi {
 						@Override
 						public void callbackError(String error) {
 							// On a network error the purchase stops and sdkCallback gets the error.
-							Log.i("upgradeAccount--callbackError", "paramObject:"
+							Log.i("upgradeAccount--callbackError", "error:"
 									+ error);
 							Map<String, String> info = new HashMap<String, String>();
 							info.put("msg", error);

@@ -66,7 +66,7 @@ public class TipDialog extends Dialog {
         btnClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
@@ -85,7 +85,7 @@ public class TipDialog extends Dialog {
         btnCheck.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialogData.optBoolean("isMarketUrl")) {
                     Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
